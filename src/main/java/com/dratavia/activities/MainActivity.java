@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.util.Random;
  * Entry screen. Settings opens directly, while play and the live wallpaper preview may first show
  * an interstitial; the chosen action then runs from the ad listener.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private static final int AD_ACTION_LWP = 1;
     private static final int AD_ACTION_PLAY = 2;

@@ -6,14 +6,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -36,7 +36,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * colors are written as soon as they are picked. All of them live in the "particleFlowPrefs"
  * preferences file.
  */
-public class SettingsActivity extends c {
+public class SettingsActivity extends AppCompatActivity {
     private static final int AD_ACTION_LWP = 1;
     private static final int AD_ACTION_PLAY = 2;
 
@@ -79,7 +79,7 @@ public class SettingsActivity extends c {
 
         // A NullPointerException here is caught and logged so the screen still opens.
         try {
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -314,12 +314,12 @@ public class SettingsActivity extends c {
 
     private void showColorModeDialog() {
         int selectedIndex = prefs.getInt("ColorMode", 0);
-        new f.a(this)
-                .a("Select Color Mode")
-                .a(R.array.arrModes)
-                .a(selectedIndex, new f.g() {
+        new MaterialDialog.Builder(this)
+                .title("Select Color Mode")
+                .items(R.array.arrModes)
+                .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         modeItem.setDescription(text + "");
                         // The choice is stored and applied right away, so onPause does not need to
                         // save it.
@@ -329,18 +329,18 @@ public class SettingsActivity extends c {
                         return false;
                     }
                 })
-                .b("Cancel")
-                .c();
+                .negativeText("Cancel")
+                .show();
     }
 
     private void showHueDialog() {
         int selectedIndex = prefs.getInt("HueDirection", 0);
-        new f.a(this)
-                .a("Select Hue Direction")
-                .a(R.array.arrHueDirection)
-                .a(selectedIndex, new f.g() {
+        new MaterialDialog.Builder(this)
+                .title("Select Hue Direction")
+                .items(R.array.arrHueDirection)
+                .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         hueItem.setDescription(text + "");
                         prefsEditor.putInt("HueDirection", which);
                         prefsEditor.apply();
@@ -350,8 +350,8 @@ public class SettingsActivity extends c {
                         return false;
                     }
                 })
-                .b("Cancel")
-                .c();
+                .negativeText("Cancel")
+                .show();
     }
 
     private void showColorPicker(View view) {
@@ -405,7 +405,7 @@ public class SettingsActivity extends c {
             }
         });
 
-        dialog.d();
+        dialog.show();
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Utility methods for working with theme elements in Material Dialogs.
@@ -81,7 +81,7 @@ public class a {
     }
 
     public static int b(Context context, int color) {
-        return android.support.v4.b.a.c(context, color);
+        return android.support.v4.content.ContextCompat.getColor(context, color);
     }
 
     public static String c(Context context, int attr) {
@@ -91,10 +91,10 @@ public class a {
     }
 
     /**
-     * These numbers must match the cases decoded in a(Context, int, e): 1 and 2 are the only
+     * These numbers must match the cases decoded in a(Context, int, GravityEnum): 1 and 2 are the only
      * special values, and every other constant maps to 0.
      */
-    private static int a(e gravity) {
+    private static int a(GravityEnum gravity) {
         switch (gravity) {
             case CENTER:
                 return 1;
@@ -105,7 +105,7 @@ public class a {
         }
     }
 
-    public static e a(Context context, int attr, e defValue) {
+    public static GravityEnum a(Context context, int attr, GravityEnum defValue) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try {
             // An unset attribute takes defValue's number, so it round-trips. Any stored int other
@@ -113,11 +113,11 @@ public class a {
             int value = a.getInt(0, a(defValue));
             switch (value) {
                 case 1:
-                    return e.CENTER;
+                    return GravityEnum.CENTER;
                 case 2:
-                    return e.END;
+                    return GravityEnum.END;
                 default:
-                    return e.START;
+                    return GravityEnum.START;
             }
         } finally {
             a.recycle();
@@ -183,33 +183,33 @@ public class a {
     }
 
     /**
-     * Shows a keyboard for an {@link f}'s input field.
+     * Shows a keyboard for an {@link MaterialDialog}'s input field.
      */
-    public static void a(DialogInterface dialogInterface, final f.a builder) {
-        final f materialDialog = (f) dialogInterface;
-        if (materialDialog.g() == null) return;
-        materialDialog.g().post(new Runnable() {
+    public static void a(DialogInterface dialogInterface, final MaterialDialog.Builder builder) {
+        final MaterialDialog materialDialog = (MaterialDialog) dialogInterface;
+        if (materialDialog.getInputEditText() == null) return;
+        materialDialog.getInputEditText().post(new Runnable() {
             @Override
             public void run() {
-                materialDialog.g().requestFocus();
-                InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) imm.showSoftInput(materialDialog.g(), InputMethodManager.SHOW_IMPLICIT);
+                materialDialog.getInputEditText().requestFocus();
+                InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) imm.showSoftInput(materialDialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
 
     /**
-     * Hides the keyboard of an {@link f}'s input field.
+     * Hides the keyboard of an {@link MaterialDialog}'s input field.
      */
-    public static void b(DialogInterface dialogInterface, f.a builder) {
-        final f materialDialog = (f) dialogInterface;
-        if (materialDialog.g() == null) return;
-        InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void b(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
+        final MaterialDialog materialDialog = (MaterialDialog) dialogInterface;
+        if (materialDialog.getInputEditText() == null) return;
+        InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             View focusedView = materialDialog.getCurrentFocus();
-            // With nothing focused, the token of f()'s view is used. A null token means the view
+            // With nothing focused, the token of getView()'s view is used. A null token means the view
             // has no window, so the call is skipped.
-            IBinder token = focusedView != null ? focusedView.getWindowToken() : materialDialog.f().getWindowToken();
+            IBinder token = focusedView != null ? focusedView.getWindowToken() : materialDialog.getView().getWindowToken();
             if (token != null) imm.hideSoftInputFromWindow(token, 0);
         }
     }
