@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -118,7 +119,7 @@ public class ParticleFlow {
     /** Draws the particles over the background, one drawPoints call for each colour band. */
     public void draw(Canvas canvas) {
         canvas.drawColor(background);
-        java.util.Arrays.fill(bandStarts, 0);
+        Arrays.fill(bandStarts, 0);
         for (int i = 0; i < x.length; i++) {
             float speed = (float) Math.sqrt(vx[i] * vx[i] + vy[i] * vy[i]);
             bands[i] = (byte) Math.min(BANDS - 1, (int) (speed / topSpeed * (BANDS - 1)));
