@@ -49,7 +49,8 @@ public class ParticleFlowWallpaperService extends WallpaperService {
             this.holder = holder;
             this.width = width;
             this.height = height;
-            flow = new ParticleFlow(ParticleFlowWallpaperService.this, width, height);
+            // Before the wallpaper first shows, onVisibilityChanged makes the flow.
+            if (visible) flow = new ParticleFlow(ParticleFlowWallpaperService.this, width, height);
         }
 
         @Override
