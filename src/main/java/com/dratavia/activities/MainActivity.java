@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean lastActionShowedAd = false;
     /**
      * Set on every play or wallpaper click before the ad check, so the listener opens the action
-     * the user last asked for.
+     * the user last asked for; cleared once that action opens.
      */
     private int pendingAction;
 
@@ -120,6 +120,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openLiveWallpaperChooser() {
+        pendingAction = 0;
         try {
             // First tries a direct preview of this app's wallpaper service. If no activity handles
             // that, the generic chooser opens with a hint toast; if that also fails, only a toast
@@ -140,6 +141,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openPlayActivity() {
+        pendingAction = 0;
         startActivity(new Intent(this, PlayActivity.class));
     }
 
@@ -170,8 +172,8 @@ public class MainActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                // Before any click pendingAction is 0, which matches neither case, so a failed
-                // first load opens nothing.
+                // pendingAction is 0 before any click and once its action has opened, which
+                // matches neither case, so a failed load opens nothing.
                 switch (pendingAction) {
                     case AD_ACTION_LWP:
                         openLiveWallpaperChooser();

@@ -446,6 +446,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void openLiveWallpaperChooser() {
+        pendingAction = 0;
         try {
             // First tries a direct preview of this app's wallpaper service. If no activity handles
             // that, the generic chooser opens with a hint toast; if that also fails, only a toast
@@ -466,6 +467,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void openPlayActivity() {
+        pendingAction = 0;
         startActivity(new Intent(this, PlayActivity.class));
     }
 
@@ -496,8 +498,8 @@ public class SettingsActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                // Before any click pendingAction is 0, which matches neither case, so a failed
-                // first load opens nothing.
+                // pendingAction is 0 before any click and once its action has opened, which
+                // matches neither case, so a failed load opens nothing.
                 switch (pendingAction) {
                     case AD_ACTION_LWP:
                         openLiveWallpaperChooser();

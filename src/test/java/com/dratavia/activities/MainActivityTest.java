@@ -15,9 +15,13 @@ import android.net.Uri;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
+import java.lang.reflect.Field;
+
 import com.dratavia.particlelivewallpaper.ParticleFlowWallpaperService;
 import com.dratavia.particlelivewallpaper.PlayActivity;
 import com.dratavia.particlelivewallpaper.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,15 @@ public class MainActivityTest {
     private Intent click(int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Tells the activity's interstitial listener that the next ad failed to load. */
+    static void failAdLoad(Object activity) throws ReflectiveOperationException {
+        Field ad = activity.getClass().getDeclaredField("interstitialAd");
+        Field listener = InterstitialAd.class.getDeclaredField("listener");
+        ad.setAccessible(true);
+        listener.setAccessible(true);
+        ((AdListener) listener.get(ad.get(activity))).onAdFailedToLoad(0);
     }
 
     @Test
@@ -53,9 +66,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void everyPlayClickOpensPlayOnceWhetherOrNotAnAdShows() {
+    public void everyPlayClickOpensPlayOnceWhetherOrNotAnAdShowsOrTheNextAdFails() throws Exception {
         for (int i = 0; i < 40; i++) {
             assertEquals(PlayActivity.class.getName(), click(R.id.btnPlay).getComponent().getClassName());
+            failAdLoad(activity);
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }

@@ -1,6 +1,7 @@
 package com.dratavia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,12 +132,14 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void playLiveWallpaperAndProItemsOpenTheirScreens() {
+    public void playLiveWallpaperAndProItemsOpenTheirScreensOnceEvenWhenTheNextAdFails() throws Exception {
         open();
         activity.findViewById(R.id.itemPlay).performClick();
         assertEquals(PlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.itemLWP).performClick();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
+        MainActivityTest.failAdLoad(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.proVersion).performClick();
         Intent pro = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=" + activity.getPackageName() + "pro"), pro.getData());
