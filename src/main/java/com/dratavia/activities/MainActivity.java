@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
         int ad = rnd.nextInt(4) + 1;
         // When the ad shows, the action is not opened here; the listener runs it. Both methods
         // share the flag, so after an ad the next click of either kind proceeds directly.
-        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.a()) {
-            interstitialAd.b();
+        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             lastActionShowedAd = true;
         } else {
             lastActionShowedAd = false;
@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity {
     private void showAdOrPlay() {
         Random rnd = new Random();
         int ad = rnd.nextInt(4) + 1;
-        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.a()) {
-            interstitialAd.b();
+        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             lastActionShowedAd = true;
         } else {
             lastActionShowedAd = false;
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
         // The pending action runs once the ad is closed or has failed to load.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // An interstitial is shown once, so the next one is requested as soon as this one
                 // closes.
                 loadInterstitialRequest();
@@ -188,16 +188,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void setupBannerAd() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adBannerRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
 
         mAdView.loadAd(adBannerRequest);
     }

@@ -88,8 +88,8 @@ public class SettingsActivity extends AppCompatActivity {
     private void setupBannerAd() {
         AdView mAdView = (AdView) findViewById(R.id.bannerAds);
         AdRequest adBannerRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
 
         mAdView.loadAd(adBannerRequest);
     }
@@ -422,8 +422,8 @@ public class SettingsActivity extends AppCompatActivity {
         int ad = rnd.nextInt(4) + 1;
         // When the ad shows, the chosen action waits for the ad listener. The flag then lets the
         // next click through without an ad.
-        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.a()) {
-            interstitialAd.b();
+        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             lastActionShowedAd = true;
         } else {
             lastActionShowedAd = false;
@@ -436,8 +436,8 @@ public class SettingsActivity extends AppCompatActivity {
         int ad = rnd.nextInt(4) + 1;
         // Same odds as above. Both methods share lastActionShowedAd, so an ad before one action
         // skips the ad before the other.
-        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.a()) {
-            interstitialAd.b();
+        if (!lastActionShowedAd && ad % 4 == 0 && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             lastActionShowedAd = true;
         } else {
             lastActionShowedAd = false;
@@ -479,7 +479,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The pending action runs once the ad is closed or has failed to load.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // An interstitial shows once, so a new one is requested as soon as this one
                 // closes.
                 loadInterstitialRequest();
@@ -514,8 +514,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void loadInterstitialRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 }

@@ -5,12 +5,11 @@ public class AdRequest {
 
     public static class Builder {
         /** Adds a test device; the stand-in has no network to tell it to. */
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }
