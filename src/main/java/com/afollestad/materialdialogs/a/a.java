@@ -25,16 +25,16 @@ public class a {
      * keeps 30% of full alpha. For opaque black text the result is black with alpha round(255 *
      * 0.3) = 77.
      */
-    public static int a(Context context) {
-        return a(
-                a(a(context, android.R.attr.textColorPrimary)) ? Color.BLACK : Color.WHITE, 0.3f);
+    public static int getDisabledColor(Context context) {
+        return adjustAlpha(
+                isColorDark(resolveColor(context, android.R.attr.textColorPrimary)) ? Color.BLACK : Color.WHITE, 0.3f);
     }
 
     /**
      * Only the alpha channel is scaled; red, green and blue pass through. Example: alpha 255 with
      * factor 0.4 gives 102.
      */
-    public static int a(int color, float factor) {
+    public static int adjustAlpha(int color, float factor) {
         int alpha = Math.round(Color.alpha(color) * factor);
         int red = Color.red(color);
         int green = Color.green(color);
@@ -42,11 +42,11 @@ public class a {
         return Color.argb(alpha, red, green, blue);
     }
 
-    public static int a(Context context, int attr) {
-        return a(context, attr, 0);
+    public static int resolveColor(Context context, int attr) {
+        return resolveColor(context, attr, 0);
     }
 
-    public static int a(Context context, int attr, int fallback) {
+    public static int resolveColor(Context context, int attr, int fallback) {
         // The TypedArray is recycled in finally, so it is released on the return path and on
         // exceptions alike.
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
@@ -57,16 +57,16 @@ public class a {
         }
     }
 
-    public static ColorStateList a(Context context, int attr, ColorStateList fallback) {
+    public static ColorStateList resolveActionTextColorStateList(Context context, int attr, ColorStateList fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try {
             TypedValue value = a.peekValue(0);
             if (value != null) {
-                // A plain color value goes through g, which adds a dimmed disabled state. Any
-                // other value type is tried as a color state list. An unset attribute or a null
-                // list yields fallback.
+                // A plain color value goes through getActionTextStateList, which adds a dimmed
+                // disabled state. Any other value type is tried as a color state list. An unset
+                // attribute or a null list yields fallback.
                 if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
-                    return g(context, value.data);
+                    return getActionTextStateList(context, value.data);
                 }
 
                 ColorStateList result = a.getColorStateList(0);
@@ -80,21 +80,21 @@ public class a {
         return fallback;
     }
 
-    public static int b(Context context, int color) {
+    public static int getColor(Context context, int color) {
         return android.support.v4.content.ContextCompat.getColor(context, color);
     }
 
-    public static String c(Context context, int attr) {
+    public static String resolveString(Context context, int attr) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         return (String) value.string;
     }
 
     /**
-     * These numbers must match the cases decoded in a(Context, int, GravityEnum): 1 and 2 are the only
+     * These numbers must match the cases decoded in resolveGravityEnum: 1 and 2 are the only
      * special values, and every other constant maps to 0.
      */
-    private static int a(GravityEnum gravity) {
+    private static int gravityEnumToAttrInt(GravityEnum gravity) {
         switch (gravity) {
             case CENTER:
                 return 1;
@@ -105,12 +105,12 @@ public class a {
         }
     }
 
-    public static GravityEnum a(Context context, int attr, GravityEnum defValue) {
+    public static GravityEnum resolveGravityEnum(Context context, int attr, GravityEnum defValue) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try {
             // An unset attribute takes defValue's number, so it round-trips. Any stored int other
             // than 1 or 2 decodes to START.
-            int value = a.getInt(0, a(defValue));
+            int value = a.getInt(0, gravityEnumToAttrInt(defValue));
             switch (value) {
                 case 1:
                     return GravityEnum.CENTER;
@@ -124,11 +124,11 @@ public class a {
         }
     }
 
-    public static Drawable d(Context context, int attr) {
-        return a(context, attr, (Drawable) null);
+    public static Drawable resolveDrawable(Context context, int attr) {
+        return resolveDrawable(context, attr, null);
     }
 
-    private static Drawable a(Context context, int attr, Drawable fallback) {
+    private static Drawable resolveDrawable(Context context, int attr, Drawable fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try {
             Drawable result = a.getDrawable(0);
@@ -141,12 +141,12 @@ public class a {
         }
     }
 
-    public static int e(Context context, int attr) {
+    public static int resolveDimension(Context context, int attr) {
         // -1 is returned when the attribute is unset, which keeps it apart from a real size of 0.
-        return b(context, attr, -1);
+        return resolveDimension(context, attr, -1);
     }
 
-    private static int b(Context context, int attr, int fallback) {
+    private static int resolveDimension(Context context, int attr, int fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try {
             return a.getDimensionPixelSize(0, fallback);
@@ -155,7 +155,7 @@ public class a {
         }
     }
 
-    public static boolean a(Context context, int attr, boolean fallback) {
+    public static boolean resolveBoolean(Context context, int attr, boolean fallback) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
         try {
             return a.getBoolean(0, fallback);
@@ -164,17 +164,17 @@ public class a {
         }
     }
 
-    public static boolean f(Context context, int attr) {
-        return a(context, attr, false);
+    public static boolean resolveBoolean(Context context, int attr) {
+        return resolveBoolean(context, attr, false);
     }
 
-    public static boolean a(int color) {
+    public static boolean isColorDark(int color) {
         // Weighted brightness with 0.299, 0.587 and 0.114; true means dark, and alpha is ignored.
         // Pure red gives 1 - 0.299 = 0.701, so true; white gives 0, so false.
         return 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255 >= 0.5;
     }
 
-    public static void a(View view, Drawable drawable) {
+    public static void setBackgroundCompat(View view, Drawable drawable) {
         // setBackground exists only from API 16, so older devices use the deprecated setter.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             //noinspection deprecation
@@ -185,7 +185,7 @@ public class a {
     /**
      * Shows a keyboard for an {@link MaterialDialog}'s input field.
      */
-    public static void a(DialogInterface dialogInterface, final MaterialDialog.Builder builder) {
+    public static void showKeyboard(DialogInterface dialogInterface, final MaterialDialog.Builder builder) {
         final MaterialDialog materialDialog = (MaterialDialog) dialogInterface;
         if (materialDialog.getInputEditText() == null) return;
         materialDialog.getInputEditText().post(new Runnable() {
@@ -201,7 +201,7 @@ public class a {
     /**
      * Hides the keyboard of an {@link MaterialDialog}'s input field.
      */
-    public static void b(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
+    public static void hideKeyboard(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
         final MaterialDialog materialDialog = (MaterialDialog) dialogInterface;
         if (materialDialog.getInputEditText() == null) return;
         InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -214,8 +214,8 @@ public class a {
         }
     }
 
-    public static ColorStateList g(Context context, int color) {
-        int materialBlack = a(context, android.R.attr.textColorPrimary);
+    public static ColorStateList getActionTextStateList(Context context, int color) {
+        int materialBlack = resolveColor(context, android.R.attr.textColorPrimary);
         // 0 is read as "no color" and replaced by the theme's primary text color.
         if (color == 0) color = materialBlack;
         // ColorStateList takes the first spec that matches, and the empty spec matches every
@@ -224,11 +224,11 @@ public class a {
                 new int[] { -android.R.attr.state_enabled }, // disabled
                 new int[0] // enabled
         };
-        int[] colors = new int[] { a(color, 0.4f), color };
+        int[] colors = new int[] { adjustAlpha(color, 0.4f), color };
         return new ColorStateList(states, colors);
     }
 
-    public static <T> boolean a(T value, T[] array) {
+    public static <T> boolean isIn(T value, T[] array) {
         // Null or empty arrays give false. Matching uses each element's equals, not ==.
         if (array == null || array.length == 0) return false;
         for (T val : array) {

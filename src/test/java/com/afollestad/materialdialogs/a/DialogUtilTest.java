@@ -35,41 +35,41 @@ public class DialogUtilTest {
 
     @Test
     public void colourHelpersAndArraySearch() {
-        assertEquals(0x66102030, a.a(0xFF102030, 0.4f));
-        assertTrue(a.a(Color.RED));
-        assertFalse(a.a(Color.WHITE));
+        assertEquals(0x66102030, a.adjustAlpha(0xFF102030, 0.4f));
+        assertTrue(a.isColorDark(Color.RED));
+        assertFalse(a.isColorDark(Color.WHITE));
         // The light theme's primary text is dark, so black at 30% alpha.
-        assertEquals(0x4D000000, a.a(activity));
+        assertEquals(0x4D000000, a.getDisabledColor(activity));
 
-        ColorStateList list = a.g(activity, Color.RED);
+        ColorStateList list = a.getActionTextStateList(activity, Color.RED);
         assertEquals(Color.RED, list.getColorForState(new int[] { android.R.attr.state_enabled }, 0));
         assertEquals(0x66FF0000, list.getColorForState(new int[0], 0));
-        assertEquals(a.a(activity, android.R.attr.textColorPrimary), a.g(activity, 0).getDefaultColor());
+        assertEquals(a.resolveColor(activity, android.R.attr.textColorPrimary), a.getActionTextStateList(activity, 0).getDefaultColor());
 
-        assertTrue(a.a("b", new String[] { "a", "b" }));
-        assertFalse(a.a("c", new String[] { "a", "b" }));
-        assertFalse(a.a("a", (String[]) null));
+        assertTrue(a.isIn("b", new String[] { "a", "b" }));
+        assertFalse(a.isIn("c", new String[] { "a", "b" }));
+        assertFalse(a.isIn("a", null));
     }
 
     @Test
     public void themeLookUpsFallBackWhenUnset() {
-        assertEquals(0x123, a.a(activity, UNSET, 0x123));
-        assertNotNull(a.a(activity, android.R.attr.textColorPrimary, (ColorStateList) null));
-        assertEquals(0x66000000 | (a.a(activity, android.R.attr.colorBackground) & 0xFFFFFF),
-                a.a(activity, android.R.attr.colorBackground, (ColorStateList) null).getColorForState(new int[0], 0));
-        assertNull(a.a(activity, UNSET, (ColorStateList) null));
-        assertEquals(GravityEnum.END, a.a(activity, UNSET, GravityEnum.END));
-        assertNotNull(a.d(activity, android.R.attr.selectableItemBackground));
-        assertNull(a.d(activity, UNSET));
-        assertTrue(a.e(activity, android.R.attr.listPreferredItemHeight) > 0);
-        assertEquals(-1, a.e(activity, UNSET));
-        assertTrue(a.f(activity, android.R.attr.windowNoTitle));
-        assertTrue(a.a(activity, UNSET, true));
-        assertNull(a.c(activity, UNSET));
+        assertEquals(0x123, a.resolveColor(activity, UNSET, 0x123));
+        assertNotNull(a.resolveActionTextColorStateList(activity, android.R.attr.textColorPrimary, null));
+        assertEquals(0x66000000 | (a.resolveColor(activity, android.R.attr.colorBackground) & 0xFFFFFF),
+                a.resolveActionTextColorStateList(activity, android.R.attr.colorBackground, null).getColorForState(new int[0], 0));
+        assertNull(a.resolveActionTextColorStateList(activity, UNSET, null));
+        assertEquals(GravityEnum.END, a.resolveGravityEnum(activity, UNSET, GravityEnum.END));
+        assertNotNull(a.resolveDrawable(activity, android.R.attr.selectableItemBackground));
+        assertNull(a.resolveDrawable(activity, UNSET));
+        assertTrue(a.resolveDimension(activity, android.R.attr.listPreferredItemHeight) > 0);
+        assertEquals(-1, a.resolveDimension(activity, UNSET));
+        assertTrue(a.resolveBoolean(activity, android.R.attr.windowNoTitle));
+        assertTrue(a.resolveBoolean(activity, UNSET, true));
+        assertNull(a.resolveString(activity, UNSET));
 
         View view = new View(activity);
         ColorDrawable background = new ColorDrawable(Color.RED);
-        a.a(view, background);
+        a.setBackgroundCompat(view, background);
         assertSame(background, view.getBackground());
     }
 
@@ -78,11 +78,11 @@ public class DialogUtilTest {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).input("Hint", "", (dialog, input) -> { });
         MaterialDialog dialog = builder.show();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        a.a(dialog, builder);
+        a.showKeyboard(dialog, builder);
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.getInputEditText().hasFocus());
         assertTrue(shadowOf(imm).isSoftInputVisible());
-        a.b(dialog, builder);
+        a.hideKeyboard(dialog, builder);
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }
