@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -86,7 +87,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void setupBannerAd() {
-        AdView mAdView = (AdView) findViewById(R.id.bannerAds);
+        AdView mAdView = findViewById(R.id.bannerAds);
         AdRequest adBannerRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
@@ -123,11 +124,11 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        numberParticlesBar = (ItemLayoutSeekBar) findViewById(R.id.itemNumberParticles);
-        particleSizeBar = (ItemLayoutSeekBar) findViewById(R.id.itemParticleSize);
-        attractionPointsBar = (ItemLayoutSeekBar) findViewById(R.id.itemAttractionPoints);
-        attractionBar = (ItemLayoutSeekBar) findViewById(R.id.itemAttraction);
-        dragBar = (ItemLayoutSeekBar) findViewById(R.id.itemDrag);
+        numberParticlesBar = findViewById(R.id.itemNumberParticles);
+        particleSizeBar = findViewById(R.id.itemParticleSize);
+        attractionPointsBar = findViewById(R.id.itemAttractionPoints);
+        attractionBar = findViewById(R.id.itemAttraction);
+        dragBar = findViewById(R.id.itemDrag);
 
         numberParticlesBar.setOnSeekBarChangeListener(seekBarListener);
         particleSizeBar.setOnSeekBarChangeListener(seekBarListener);
@@ -135,15 +136,15 @@ public class SettingsActivity extends AppCompatActivity {
         attractionBar.setOnSeekBarChangeListener(seekBarListener);
         dragBar.setOnSeekBarChangeListener(seekBarListener);
 
-        modeItem = (ItemLayoutBase) findViewById(R.id.itemMode);
-        hueItem = (ItemLayoutBase) findViewById(R.id.itemHue);
+        modeItem = findViewById(R.id.itemMode);
+        hueItem = findViewById(R.id.itemHue);
 
-        slowColorPicker = (ItemLayoutColorPicker) findViewById(R.id.itemColor1);
-        fastColorPicker = (ItemLayoutColorPicker) findViewById(R.id.itemColor2);
-        backgroundColorPicker = (ItemLayoutColorPicker) findViewById(R.id.itemBackgroundColor);
+        slowColorPicker = findViewById(R.id.itemColor1);
+        fastColorPicker = findViewById(R.id.itemColor2);
+        backgroundColorPicker = findViewById(R.id.itemBackgroundColor);
 
         customSettingsCard = findViewById(R.id.cardCustomSettings);
-        gradientView = (GradientView) findViewById(R.id.gradientView);
+        gradientView = findViewById(R.id.gradientView);
     }
 
     /**
@@ -231,7 +232,7 @@ public class SettingsActivity extends AppCompatActivity {
         prefsEditor.putInt("HueDirection", 0);
         prefsEditor.putInt("FastColor", -46004);
         prefsEditor.putInt("SlowColor", -11776769);
-        prefsEditor.putInt("BackgroundColor", -16777216);
+        prefsEditor.putInt("BackgroundColor", Color.BLACK);
         prefsEditor.apply();
     }
 
@@ -283,24 +284,19 @@ public class SettingsActivity extends AppCompatActivity {
         gradientView.invalidate();
 
         // Background color
-        color = prefs.getInt("BackgroundColor", -16777216);
+        color = prefs.getInt("BackgroundColor", Color.BLACK);
         backgroundColorPicker.setItemColor(color);
 
         // Set values
-        String value = prefs.getInt("NumberParticles", 50000) + "";
-        numberParticlesBar.setSbValue(Integer.parseInt(value));
+        numberParticlesBar.setSbValue(prefs.getInt("NumberParticles", 50000));
 
-        value = prefs.getInt("SizeOfParticle", 2) + "";
-        particleSizeBar.setSbValue(Integer.parseInt(value));
+        particleSizeBar.setSbValue(prefs.getInt("SizeOfParticle", 2));
 
-        value = prefs.getInt("MaxAttractionPoints", 6) + "";
-        attractionPointsBar.setSbValue(Integer.parseInt(value));
+        attractionPointsBar.setSbValue(prefs.getInt("MaxAttractionPoints", 6));
 
-        value = prefs.getInt("Attraction", 100) + "";
-        attractionBar.setSbValue(Integer.parseInt(value));
+        attractionBar.setSbValue(prefs.getInt("Attraction", 100));
 
-        value = prefs.getInt("Drag", 3) + "";
-        dragBar.setSbValue(Integer.parseInt(value));
+        dragBar.setSbValue(prefs.getInt("Drag", 3));
     }
 
     private void updateCardVisibility(int colorMode) {
@@ -370,7 +366,7 @@ public class SettingsActivity extends AppCompatActivity {
                 color = prefs.getInt("FastColor", -46004);
                 break;
             case R.id.itemBackgroundColor:
-                color = prefs.getInt("BackgroundColor", -16777216);
+                color = prefs.getInt("BackgroundColor", Color.BLACK);
                 break;
         }
 

@@ -47,7 +47,7 @@ public class ParticleFlow {
         // The speed at which one point's pull and the drag balance; faster particles take the
         // fast colour.
         topSpeed = attraction / Math.max(drag, 0.01f);
-        background = prefs.getInt("BackgroundColor", -16777216);
+        background = prefs.getInt("BackgroundColor", Color.BLACK);
         paint.setStrokeWidth(prefs.getInt("SizeOfParticle", 2));
 
         int colorMode = prefs.getInt("ColorMode", 0);
